@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -43,7 +44,10 @@ public class BradavexBrowser extends CordovaPlugin {
 		// return the string and exercise the callback.
 
 		if (passedString != null && passedString.length() > 0) {
-			callbackContext.success(passedString);
+			// The callback is kept, so onActivityResult can still answer on it when the browser closes.
+			PluginResult result = new PluginResult(PluginResult.Status.OK, passedString);
+			result.setKeepCallback(true);
+			callbackContext.sendPluginResult(result);
 			Log.d(TAG, passedString);
 			this.DisplayBradavexBrowserView(passedString);
 
