@@ -102,6 +102,8 @@ public class Carousel extends CordovaPlugin {
                                     DestinationFile + carouselFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A part copy would be kept as it is, so it goes and the next start copies again.
+                            f.delete();
                         }
 
                     }
@@ -324,16 +326,13 @@ public class Carousel extends CordovaPlugin {
      * @throws IOException
      */
     private void CopyFromAssetsToStorage(Context context, String SourceFile, String DestinationFile) throws IOException {
-        InputStream IS = context.getAssets().open(SourceFile);
+        try (InputStream IS = context.getAssets().open(SourceFile);
+             OutputStream OS = new FileOutputStream(DestinationFile)) {
 
-        OutputStream OS = new FileOutputStream(DestinationFile);
+            CopyStream(IS, OS);
 
-        CopyStream(IS, OS);
-
-        OS.flush();
-        OS.close();
-
-        IS.close();
+            OS.flush();
+        }
     }
 
     /**

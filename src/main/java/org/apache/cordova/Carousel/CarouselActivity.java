@@ -148,7 +148,9 @@ public class CarouselActivity extends Activity {
         {
             TouchEnded((int) event.getX(), (int) event.getY());
 
-            if(longPress == 0)
+            // A pinch is no swipe, even when its last finger lifts away from where the first
+            // touched down.
+            if(longPress == 0 && scaling == 0)
             {
                 // deltaX is start minus end. For example, a start of 300 and an end of 250 gives
                 // 50, which is more than 10, so OnSwipeRight runs. Vertical movement is not used.
@@ -163,8 +165,10 @@ public class CarouselActivity extends Activity {
                     OnSwipeLeft();
                 }
             }
-            // The flag is cleared on every release, so a new press starts with no long press.
+            // The flags are cleared on every release, so a new press starts with no long press or
+            // pinch.
             longPress = 0;
+            scaling = 0;
 
         }
 
@@ -341,7 +345,6 @@ public class CarouselActivity extends Activity {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             OnPinchZoomEnded(detector.getScaleFactor());
-            scaling = 0;
             scrollCnt = 0;
         }
     }

@@ -13,6 +13,8 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.Locale;
+
 /**
  * Cordova plugin with one action, "openBradavexBrowser", whose first argument is the URL to show.
  */
@@ -62,9 +64,10 @@ public class BradavexBrowser extends CordovaPlugin {
 		String extension;
 		// check if pdf
 
-		extension = urlFromIonic.substring(urlFromIonic.length() - 4);
-		// Only the last four characters are checked, so "a.pdf" matches but "a.pdf?x=1" does not.
-		// A URL shorter than four characters throws.
+		// The last four characters before any query, in lower case, so "a.PDF" and "a.pdf?x=1"
+		// match too. A URL shorter than four characters throws.
+		String beforeQuery = urlFromIonic.split("\\?")[0].toLowerCase(Locale.ROOT);
+		extension = beforeQuery.substring(beforeQuery.length() - 4);
 		if (extension.contains(".pdf")) {
 
 			Uri path = Uri.parse(urlFromIonic);

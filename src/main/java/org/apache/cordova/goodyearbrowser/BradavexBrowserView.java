@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.bradavex.fleethq.lite.R;
 
+import java.util.Locale;
+
 /**
  * Shows the URL from the "URL" extra in a WebView, with open-in, print, email and close buttons.
  */
@@ -93,9 +95,10 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 
 	private String getFileExtension(String wholeURL) {
 
-		// last four characters of the url, e.g. ".pdf"
+		// last four characters of the url before any query, in lower case, e.g. ".pdf"
 
-		return wholeURL.substring(wholeURL.length() - 4);
+		String beforeQuery = wholeURL.split("\\?")[0].toLowerCase(Locale.ROOT);
+		return beforeQuery.substring(beforeQuery.length() - 4);
 
 	}
 
@@ -107,11 +110,14 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 
 			if (!passedPDF.isEmpty()) {
 
+				// Print is off too, as nothing is loaded into the WebView for it to print.
 				email.setEnabled(false);
+				print.setEnabled(false);
 				// setAlpha needs API 11, hence the version check. Half alpha shows the button as
 				// disabled.
 				if (android.os.Build.VERSION.SDK_INT > 10) {
 					email.setAlpha((float) .5);
+					print.setAlpha((float) .5);
 				}
 
 				TextView TV = (TextView) findViewById(R.id.PDFPreviewText);

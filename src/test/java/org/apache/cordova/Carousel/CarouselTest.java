@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.bradavex.fleethq.lite.App;
@@ -66,6 +67,23 @@ public class CarouselTest
         touch(carousel, downTime, MotionEvent.ACTION_UP, 400);
     }
 
+    /** One event of a two-finger gesture; xs holds the x of each finger still down. */
+    private void pinchEvent(CarouselActivity carousel, long downTime, int action, float... xs)
+    {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 300;
+        }
+        carousel.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, xs.length,
+                properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
     /** Hands the closed carousel's result back to MainActivity, as Android does. */
     private void returnResult(ActivityController<CarouselActivity> carousel)
     {
@@ -94,6 +112,23 @@ public class CarouselTest
         returnResult(carousel);
 
         assertEquals(singletonList("S01 " + open + " s1"), app.results());
+    }
+
+    @Test
+    public void pinchEndingAwayFromItsStartIsNoSwipe() throws Exception
+    {
+        String open = app.exec("Carousel", "Open", "[\"A\",\"B\",\"C\"]");
+        ActivityController<CarouselActivity> carousel = openedCarousel();
+        long downTime = SystemClock.uptimeMillis();
+        pinchEvent(carousel.get(), downTime, MotionEvent.ACTION_DOWN, 400);
+        pinchEvent(carousel.get(), downTime, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 400, 600);
+        pinchEvent(carousel.get(), downTime, MotionEvent.ACTION_MOVE, 100, 700);
+        pinchEvent(carousel.get(), downTime, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 700);
+        pinchEvent(carousel.get(), downTime, MotionEvent.ACTION_UP, 100);
+        tap(carousel.get());
+        returnResult(carousel);
+
+        assertEquals(singletonList("S01 " + open + " s0"), app.results());
     }
 
     @Test

@@ -142,7 +142,7 @@ public class BradavexBrowserTest
     }
 
     @Test
-    public void pdfsShowTheNoticeAndOpenInHandsThemOn() throws Exception
+    public void pdfsShowTheNoticeWithPrintOffAndOpenInHandsThemOn() throws Exception
     {
         Intent intent = new Intent(app.activity, BradavexBrowserView.class).putExtra("URL", PDF);
         BradavexBrowserView browser = Robolectric.buildActivity(BradavexBrowserView.class, intent).setup().get();
@@ -150,6 +150,7 @@ public class BradavexBrowserTest
         assertNull(shadowOf(webView(browser)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.PDFPreviewText).getVisibility());
         assertOn(browser, R.id.emailButton, false);
+        assertOn(browser, R.id.printButton, false);
 
         browser.findViewById(R.id.openInButton).performClick();
         Intent viewer = shadowOf(browser).getNextStartedActivity();
