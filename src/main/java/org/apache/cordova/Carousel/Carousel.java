@@ -18,7 +18,6 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Java implementation for creating Carousel view
@@ -66,10 +65,10 @@ public class Carousel extends CordovaPlugin {
         super.initialize(cordova, webView);
         String packageID = this.cordova.getActivity().getApplication().getPackageName();
 
-        Context mContext = this.cordova.getActivity().getApplicationContext();
+        Context context = this.cordova.getActivity().getApplicationContext();
         // The trailing slash lets asset file names be appended directly below.
-        String DestinationFile = Environment.getExternalStorageDirectory().getPath();
-        DestinationFile += "/Android/data/" + packageID + "/files/Carousel/";
+        String destinationDir = Environment.getExternalStorageDirectory().getPath();
+        destinationDir += "/Android/data/" + packageID + "/files/Carousel/";
         String dirPath = Environment.getExternalStorageDirectory().getPath();
         // This is the same folder the renderer passes to native Init as its cache directory.
         dirPath += "/Android/data/" + packageID + "/files/Carousel";
@@ -89,17 +88,17 @@ public class Carousel extends CordovaPlugin {
 
             // An asset folder that is missing or empty gives nothing to copy, and the loop is
             // skipped.
-            String[] carouselFiles = mContext.getAssets().list("www/img/Carousel");
+            String[] carouselFiles = context.getAssets().list("www/img/Carousel");
             if(null != carouselFiles && carouselFiles.length > 0)
             {
                 for (String carouselFile : carouselFiles) {
-                    File f = new File(DestinationFile + carouselFile);
+                    File f = new File(destinationDir + carouselFile);
                     // Files already on storage are kept, so a changed asset with the same name is
                     // not copied again.
                     if (!f.exists()) {
                         try {
-                            CopyFromAssetsToStorage(mContext, "www/img/Carousel/" + carouselFile,
-                                    DestinationFile + carouselFile);
+                            CopyFromAssetsToStorage(context, "www/img/Carousel/" + carouselFile,
+                                    destinationDir + carouselFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                             // A part copy would be kept as it is, so it goes and the next start copies again.
@@ -245,15 +244,15 @@ public class Carousel extends CordovaPlugin {
         // SaveTireId.
         tireID = 0;
 
-        final Intent intent2 = new Intent(this.cordova.getActivity(), CarouselActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        final Intent intent = new Intent(this.cordova.getActivity(), CarouselActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if(cordova != null)
         {
             // Passing this plugin routes the activity's result back to onActivityResult below,
             // with request code 0.
-            this.cordova.startActivityForResult(this, intent2, 0);
+            this.cordova.startActivityForResult(this, intent, 0);
         }
 
         Log.e("DONE Doing GL ES", "DONE Doing GL ES 2");
@@ -276,12 +275,12 @@ public class Carousel extends CordovaPlugin {
     public void goBackToCarousel()
     {
 
-        final Intent intent2 = new Intent(this.cordova.getActivity(), CarouselActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        final Intent intent = new Intent(this.cordova.getActivity(), CarouselActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The carousel restarts with whatever tireID was last stored.
-        this.cordova.startActivityForResult(this, intent2, 0);
+        this.cordova.startActivityForResult(this, intent, 0);
 
         Log.e("DONE Doing GL ES", "DONE Doing GL ES 2");
     }
@@ -299,17 +298,8 @@ public class Carousel extends CordovaPlugin {
         // is, as the id string, or "-1" if nothing was picked.
         String id = TireCallbackId;
 
-        try
-        {
-            JSONObject obj = new JSONObject();
-            obj.put("result", id);
-            PluginResult r = new PluginResult(PluginResult.Status.OK, id);
-            this.callbackContext.sendPluginResult(r);
-        }
-        catch (JSONException e)
-        {
-            Log.e("Error", e.toString());
-        }
+        PluginResult r = new PluginResult(PluginResult.Status.OK, id);
+        this.callbackContext.sendPluginResult(r);
 
         // The selection is cleared so the next close does not resend it.
         TireCallbackId = "-1";
