@@ -155,7 +155,6 @@ public class CarouselActivity extends Activity {
                 // deltaX is start minus end. For example, a start of 300 and an end of 250 gives
                 // 50, which is more than 10, so OnSwipeRight runs. Vertical movement is not used.
                 float deltaX = startX - event.getX();
-                float deltaY = startY - event.getY();
                 if(deltaX > 10f)
                 {
                     OnSwipeRight();
