@@ -103,7 +103,7 @@ public class BradavexBrowser extends CordovaPlugin {
 				intent.putExtra("URL", urlFromIonic);
 
 				if (cordova != null) {
-					cordova.startActivityForResult((CordovaPlugin) this,
+					cordova.startActivityForResult(this,
 							intent, 0);
 				}
 			}

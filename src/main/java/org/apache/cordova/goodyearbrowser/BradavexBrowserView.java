@@ -50,7 +50,7 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 		receivedURL = intent.getStringExtra("URL");
 
 		// Get the WebView
-		webview = (WebView) findViewById(R.id.GY_webView);
+		webview = findViewById(R.id.GY_webView);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new MyWebViewClient());
 
@@ -59,11 +59,11 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 		webview.setInitialScale(0);
 
 		// Get the buttons and add listeners
-		openIn = (Button) findViewById(R.id.openInButton);
-		print = (Button) findViewById(R.id.printButton);
-		email = (Button) findViewById(R.id.emailButton);
-		Button close = (Button) findViewById(R.id.closeButton);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		openIn = findViewById(R.id.openInButton);
+		print = findViewById(R.id.printButton);
+		email = findViewById(R.id.emailButton);
+		Button close = findViewById(R.id.closeButton);
+		progressBar = findViewById(R.id.progressBar);
 
 		openIn.setOnClickListener(this);
 		print.setOnClickListener(this);
