@@ -115,13 +115,13 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 				print.setEnabled(false);
 				// setAlpha needs API 11, hence the version check. Half alpha shows the button as
 				// disabled.
-				if (android.os.Build.VERSION.SDK_INT > 10) {
-					email.setAlpha((float) .5);
-					print.setAlpha((float) .5);
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+					email.setAlpha(.5f);
+					print.setAlpha(.5f);
 				}
 
-				TextView TV = (TextView) findViewById(R.id.PDFPreviewText);
-				TV.setVisibility(View.VISIBLE);
+				TextView previewText = findViewById(R.id.PDFPreviewText);
+				previewText.setVisibility(View.VISIBLE);
 
 			}
 		}
@@ -136,10 +136,10 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 			email.setEnabled(false);
 			openIn.setEnabled(false);
 
-			if (android.os.Build.VERSION.SDK_INT > 10) {
-				email.setAlpha((float) .5);
-				openIn.setAlpha((float) .5);
-				print.setAlpha((float) .5);
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+				email.setAlpha(.5f);
+				openIn.setAlpha(.5f);
+				print.setAlpha(.5f);
 
 			}
 
@@ -154,9 +154,9 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 			email.setEnabled(false);
 			openIn.setEnabled(false);
 
-			if (android.os.Build.VERSION.SDK_INT > 10) {
-				email.setAlpha((float) .5);
-				openIn.setAlpha((float) .5);
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+				email.setAlpha(.5f);
+				openIn.setAlpha(.5f);
 
 			}
 
@@ -250,26 +250,23 @@ public class BradavexBrowserView extends Activity implements View.OnClickListene
 	}
 
 	private boolean StartPrint() {
-		boolean output = false;
 		// From API version 19 printing is available.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			return output;
+			return false;
 		}
 		// Get a PrintManager instance
 		PrintManager printManager = (PrintManager) this
 				.getSystemService(Context.PRINT_SERVICE);
-		PrintDocumentAdapter printAdapter = null;
 
 		// Prints whatever the WebView shows right now. The same title is used for the document and
 		// the job name.
-		printAdapter = webview.createPrintDocumentAdapter(getString(R.string.app_name)
+		PrintDocumentAdapter printAdapter = webview.createPrintDocumentAdapter(getString(R.string.app_name)
 				+ " Document");
 
 		String jobName = getString(R.string.app_name) + " Document";
 		printManager.print(jobName, printAdapter,
 				new PrintAttributes.Builder().build());
-		output = true;
-		return output;
+		return true;
 
 	}
 
